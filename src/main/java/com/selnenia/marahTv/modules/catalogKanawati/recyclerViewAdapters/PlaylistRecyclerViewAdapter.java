@@ -1,0 +1,34 @@
+package com.selnenia.marahTv.modules.catalogKanawati.recyclerViewAdapters;
+
+/**
+ * Holds the message type that the result lists show.
+ */
+public class PlaylistRecyclerViewAdapter {
+
+    public static class Message {
+        private String message;
+        private String sender;
+        private String senderImage;
+
+        public Message(String message, String sender, String senderImage) {
+            this.message = message;
+            this.sender = sender;
+            this.senderImage = senderImage;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getSender() {
+            return sender;
+        }
+
+        /**
+         * The URL of the sender's image.
+         */
+        public String getSenderImage() {
+            return senderImage;
+        }
+    }
+}

@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,9 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 1 to 5: MainActivity starts and binds ChannelDetailsService, which plays the channel served
@@ -91,14 +88,6 @@ public class ChannelPlaybackTest {
         return start;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(2);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private SimpleExoPlayer player() {
         return service.get().getAudioHelper().getPlayer();
     }
@@ -129,7 +118,7 @@ public class ChannelPlaybackTest {
         RecyclerView results = activity.get().findViewById(R.id.rvResults);
         assertTrue(results.getAdapter() instanceof PoetryResultRecyclerViewAdapter);
 
-        waitFor(() -> player().getPlaybackState() == Player.STATE_ENDED);
+        LoopbackServer.waitFor(() -> player().getPlaybackState() == Player.STATE_ENDED);
         assertEquals("/channel.wav", server.requested.get(0));
         assertTrue(player().getPlayWhenReady());
         assertEquals(app.getString(R.string.mara7),
@@ -141,7 +130,7 @@ public class ChannelPlaybackTest {
 
         // The bound client listens to the player: a pause from elsewhere shows the play icon.
         service.get().getAudioHelper().onPause();
-        waitFor(() -> shownIcon() == R.drawable.play_btn);
+        LoopbackServer.waitFor(() -> shownIcon() == R.drawable.play_btn);
     }
 
     @Test
@@ -174,9 +163,9 @@ public class ChannelPlaybackTest {
 
         // Player events from elsewhere keep the notification in step.
         player().setPlayWhenReady(false);
-        waitFor(() -> action().equals("Play"));
+        LoopbackServer.waitFor(() -> action().equals("Play"));
         player().setPlayWhenReady(true);
-        waitFor(() -> action().equals("Pause"));
+        LoopbackServer.waitFor(() -> action().equals("Pause"));
     }
 
     @Test

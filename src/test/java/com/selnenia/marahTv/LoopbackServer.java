@@ -1,15 +1,21 @@
 package com.selnenia.marahTv;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.net.Uri;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Serves fixed bytes by path on the host and port of the channel_url setting, and records the
@@ -31,6 +37,18 @@ class LoopbackServer {
             exchange.close();
         });
         server.start();
+    }
+
+    /**
+     * Advances the main looper's fake clock until the condition holds: what is loaded from the
+     * server moves on only as that clock does.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(2);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     void stop() {

@@ -2,7 +2,6 @@ package com.selnenia.marahTv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,7 +177,7 @@ public class ChannelPlaybackTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
         assertFalse(player.getPlayWhenReady());
-        assertNull(helper.isPlayerRunning());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
 
         // Nothing is bound now: a click starts the service again with the last URL.
         shadowOf(app).clearStartedServices();

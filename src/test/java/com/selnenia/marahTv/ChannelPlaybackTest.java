@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class ChannelPlaybackTest {
     }
 
     /** Sends the intent that a tap on the notification's action or a swipe would send. */
-    private void send(android.app.PendingIntent pendingIntent) {
+    private void send(PendingIntent pendingIntent) {
         service.withIntent(shadowOf(pendingIntent).getSavedIntent()).startCommand(0, 2);
     }
 

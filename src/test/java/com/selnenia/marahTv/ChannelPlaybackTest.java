@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.selnenia.marahTv.modules.catalogKanawati.recyclerViewAdapters.resultRecyclerViewAdapter.PoetryResultRecyclerViewAdapter;
 import com.selnenia.marahTv.modules.catalogKanawati.service.AudioHelper;
 import com.selnenia.marahTv.modules.catalogKanawati.service.ChannelDetailsService;
+import com.selnenia.marahTv.modules.catalogKanawati.service.ChannelServiceConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,6 +188,18 @@ public class ChannelPlaybackTest {
         Intent restart = shadowOf(app).getNextStartedService();
         assertEquals(ChannelDetailsService.ACTION_START, restart.getStringExtra(ChannelDetailsService.ACTION));
         assertEquals(app.getString(R.string.channel_url), restart.getStringExtra(ChannelDetailsService.KEY_URL));
+    }
+
+    @Test
+    public void swipeUnbindsAClientWithoutAButton() {
+        service = Robolectric.buildService(ChannelDetailsService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ChannelDetailsService.class), service.get().onBind(null));
+        new ChannelServiceConnection().startService(app.getString(R.string.channel_url), app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        send(notification().deleteIntent);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

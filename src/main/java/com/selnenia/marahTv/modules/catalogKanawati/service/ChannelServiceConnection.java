@@ -24,6 +24,7 @@ public class ChannelServiceConnection implements Player.EventListener, AudioServ
     private ServiceConnection serviceConnection;
     private ImageView playBtn = null ;
     private String url;
+    private Context context;
 
     public void setPlayBtn(ImageView playBtn) {
         this.playBtn = playBtn;
@@ -84,6 +85,7 @@ public class ChannelServiceConnection implements Player.EventListener, AudioServ
     public void startService(String audioUrl, Context context) {
         Log.d("Service", "ChannelService starting service");
         this.url = audioUrl;
+        this.context = context;
         Intent intent = new Intent(context, ChannelDetailsService.class);
         intent.putExtra(ChannelDetailsService.KEY_URL, audioUrl);
         intent.putExtra(ChannelDetailsService.ACTION, ChannelDetailsService.ACTION_START);
@@ -116,9 +118,9 @@ public class ChannelServiceConnection implements Player.EventListener, AudioServ
     public void onServiceDestroyed() {
         if(audioService != null) audioService.getAudioHelper().removeListener(this);
         audioService = null;
-        // Needs playBtn set, and its context must be the one that bound, since bindings are
-        // tracked per context. Clearing the connection lets the next startService bind afresh.
-        if (serviceConnection != null) playBtn.getContext().unbindService(serviceConnection);
+        // Unbinds from the context that bound, since bindings are tracked per context. Clearing
+        // the connection lets the next startService bind afresh.
+        if (serviceConnection != null) context.unbindService(serviceConnection);
         serviceConnection = null;
     }
 }

@@ -74,14 +74,19 @@ public class ChannelPlaybackTest {
         return wav.array();
     }
 
+    /** Creates the service and makes its binder the answer to a bind. */
+    private void prepareService() {
+        service = Robolectric.buildService(ChannelDetailsService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ChannelDetailsService.class), service.get().onBind(null));
+    }
+
     /**
      * Opens MainActivity with the service's binder ready for its bind, then runs the start it asks
      * for, which delivers the bind.
      */
     private Intent launch() {
-        service = Robolectric.buildService(ChannelDetailsService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ChannelDetailsService.class), service.get().onBind(null));
+        prepareService();
         activity = Robolectric.buildActivity(MainActivity.class).create();
         Intent start = shadowOf(app).getNextStartedService();
         service.withIntent(start).startCommand(0, 1);
@@ -192,9 +197,7 @@ public class ChannelPlaybackTest {
 
     @Test
     public void swipeUnbindsAClientWithoutAButton() {
-        service = Robolectric.buildService(ChannelDetailsService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ChannelDetailsService.class), service.get().onBind(null));
+        prepareService();
         new ChannelServiceConnection().startService(app.getString(R.string.channel_url), app);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();

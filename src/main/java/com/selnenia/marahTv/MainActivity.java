@@ -2,7 +2,6 @@ package com.selnenia.marahTv;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +19,9 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ChannelServiceConnection channelServiceConnection = new ChannelServiceConnection();
-        channelServiceConnection.setPlayBtn((ImageView) findViewById(R.id.playBtn));
+        channelServiceConnection.setPlayBtn(findViewById(R.id.playBtn));
         channelServiceConnection.startService(getString(R.string.channel_url), this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvResults);
+        RecyclerView recyclerView = findViewById(R.id.rvResults);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new PoetryResultRecyclerViewAdapter(this, recyclerView));
     }

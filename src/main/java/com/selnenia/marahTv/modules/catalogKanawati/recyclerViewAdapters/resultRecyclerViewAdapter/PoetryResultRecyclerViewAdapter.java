@@ -36,10 +36,10 @@ public class PoetryResultRecyclerViewAdapter extends RecyclerView.Adapter<Poetry
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivSender = (ImageView) itemView.findViewById(R.id.ivSender);
-            tvProfileID = (TextView) itemView.findViewById(R.id.tvProfileID);
-            tvResult = (TextView) itemView.findViewById(R.id.tvResult);
-            tvMessage = (TextView) itemView.findViewById(R.id.tvMessage);
+            ivSender = itemView.findViewById(R.id.ivSender);
+            tvProfileID = itemView.findViewById(R.id.tvProfileID);
+            tvResult = itemView.findViewById(R.id.tvResult);
+            tvMessage = itemView.findViewById(R.id.tvMessage);
         }
     }
 

@@ -41,7 +41,7 @@ import java.nio.ByteOrder;
 import java.util.Collections;
 
 /**
- * Jobs 1 to 5: MainActivity starts and binds ChannelDetailsService, which plays the channel served
+ * MainActivity starts and binds ChannelDetailsService, which plays the channel served
  * on loopback and keeps its notification and the play button in step.
  */
 @RunWith(RobolectricTestRunner.class)

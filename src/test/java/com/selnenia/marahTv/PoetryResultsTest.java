@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Job 6: the poem results on MainActivity's list, newest first, with the sender's image served on
+ * The poem results on MainActivity's list, newest first, with the sender's image served on
  * loopback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -224,9 +224,9 @@ public class ChannelDetailsService extends Service implements Player.EventListen
     }
 
     private PendingIntent getPlayPendingIntent() {
-        Intent pauseIntent = new Intent(this, ChannelDetailsService.class);
-        pauseIntent.putExtra(ACTION, ACTION_PLAY);
-        return PendingIntent.getService(this, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent playIntent = new Intent(this, ChannelDetailsService.class);
+        playIntent.putExtra(ACTION, ACTION_PLAY);
+        return PendingIntent.getService(this, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void createNotificationChannel() {

@@ -64,7 +64,6 @@ public class PoetryResultRecyclerViewAdapter extends RecyclerView.Adapter<Poetry
         // Items are shown newest first
         PlaylistRecyclerViewAdapter.Message message = lstMessages.get(lstMessages.size() - 1 - position);
 
-        message.getMessage();
         // Each item must be a Message with at least one child; otherwise the cast or get(0)
         // throws.
         Message poem = (Message) message;

@@ -37,7 +37,7 @@ public class PoetryResultsTest {
     private String imageUrl;
 
     private Message poem(String n) {
-        return new Message("message " + n, "sender " + n, imageUrl,
+        return new Message("sender " + n, imageUrl,
                 Collections.<String, Object>singletonMap("Value", "title " + n),
                 Collections.<Object>singletonList(new ChildMessage("result " + n)));
     }

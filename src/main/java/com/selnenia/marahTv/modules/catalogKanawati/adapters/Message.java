@@ -12,9 +12,9 @@ public class Message extends PlaylistRecyclerViewAdapter.Message {
     private Map<String, Object> title;
     private List<Object> children;
 
-    public Message(String message, String sender, String senderImage, Map<String, Object> title,
+    public Message(String sender, String senderImage, Map<String, Object> title,
                    List<Object> children) {
-        super(message, sender, senderImage);
+        super(sender, senderImage);
         this.title = title;
         this.children = children;
     }

@@ -6,18 +6,12 @@ package com.selnenia.marahTv.modules.catalogKanawati.recyclerViewAdapters;
 public class PlaylistRecyclerViewAdapter {
 
     public static class Message {
-        private String message;
         private String sender;
         private String senderImage;
 
-        public Message(String message, String sender, String senderImage) {
-            this.message = message;
+        public Message(String sender, String senderImage) {
             this.sender = sender;
             this.senderImage = senderImage;
-        }
-
-        public String getMessage() {
-            return message;
         }
 
         public String getSender() {
